@@ -298,10 +298,9 @@ public class BuscaRemedios extends Fragment implements GoogleMap.OnMarkerClickLi
 			// Verifica se o mapa ja foi criado
 			if (googleMap == null) {
 
-				// Localiza
-				SupportMapFragment supportMapFragment = ((SupportMapFragment) getActivity()
-						.getSupportFragmentManager().findFragmentById(
-								R.id.mapaRemedios));
+				// Localiza: o <fragment> do layout deste fragmento fica no seu FragmentManager filho
+				SupportMapFragment supportMapFragment = ((SupportMapFragment) getChildFragmentManager()
+						.findFragmentById(R.id.mapaRemedios));
 				// Repeats getMap until it returns a map.
 				do {
 					// Recupera o mapa
@@ -473,8 +472,9 @@ public class BuscaRemedios extends Fragment implements GoogleMap.OnMarkerClickLi
 		}
 
 		// Remove o trecho final de enderecos com caracteres japoneses/chineses
+		// (scripts na forma Is..., que o regex do Java e o ICU do Android aceitam)
 		Pattern p1 = Pattern
-				.compile("[\\p{Hiragana}\\p{Katakana}\\p{Han}]");
+				.compile("[\\p{IsHiragana}\\p{IsKatakana}\\p{IsHan}]");
 		boolean temCaracterEspecial = p1.matcher(endereco).find();
 
 		if (temCaracterEspecial) {

@@ -170,8 +170,9 @@ public class Enderecos {
 		// Newest sync date first; only that row is examined.
 		queryBuilder.orderBy("dataSincronizacao", false);
 		Enderecos endereco = queryBuilder.queryForFirst();
-		// An empty table, or a newest row without a sync date, counts as needing an update.
-		return endereco == null || endereco.getDataSincronizacao() == null || endereco.getDataSincronizacao().after(getValidadeDoOperador());
+		// An empty table, a newest row without a sync date, or a newest sync older than the
+		// validity hours counts as needing an update.
+		return endereco == null || endereco.getDataSincronizacao() == null || endereco.getDataSincronizacao().before(getValidadeDoOperador());
 	}
 	
 	public static int quantidadeDeEnderecos(Context context) throws SQLException{
@@ -182,10 +183,10 @@ public class Enderecos {
 	}
 	
 	private static Date getValidadeDoOperador() {
-		// The limit is now plus the configured number of hours. With 24 at 10:00, it returns 10:00
-		// of the next day.
+		// The limit is now minus the configured number of hours. With 24 at 10:00, it returns 10:00
+		// of the previous day; a newest sync before it needs an update.
 		Calendar calendar = Calendar.getInstance();
-		calendar.add(Calendar.HOUR, Constantes.validadeDaBaseDeDadosLocal.getIntValue());
+		calendar.add(Calendar.HOUR, -Constantes.validadeDaBaseDeDadosLocal.getIntValue());
 		return calendar.getTime();
 	}
 	

@@ -1,0 +1,146 @@
+package ima.sp.gov.br.remedios.fragments;
+
+import static ima.sp.gov.br.remedios.Apoio.espera;
+import static ima.sp.gov.br.remedios.Apoio.iniciada;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import ima.sp.gov.br.remedios.Apoio;
+import ima.sp.gov.br.remedios.R;
+import ima.sp.gov.br.remedios.activities.TelaBuscaEMapa;
+import ima.sp.gov.br.remedios.activities.TelaMapa;
+import ima.sp.gov.br.remedios.activities.TelaPrincipal;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.ShadowGeocoderStub;
+
+/** The availability map (TelaMapa hosting BuscaRemedios), against the web-service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGeocoderStub.class)
+public class BuscaRemediosTest {
+	private static final String PROXIMO = "Centro de saúde com remédio mais próximo: ";
+
+	@Before
+	public void listas() throws Exception {
+		Apoio.guardaListas();
+		gps(-22.9050, -47.0600);
+	}
+
+	@Test
+	public void mostraDisponibilidadePertoDoGps() throws Exception {
+		TelaMapa tela = mapa(1, "", "", false);
+		GoogleMap map = map(tela);
+		List<String> titulos = new ArrayList<String>();
+		for (Marker m : map.getMarkers()) {
+			titulos.add(m.getTitle());
+		}
+		assertEquals(Arrays.asList("Disponível", "Indisponível", "Disponível", "Indisponível", "Indisponível"), titulos);
+		assertEquals(R.drawable.naotem, map.getMarkers().get(1).getIcon().resourceId);
+		assertEquals(3, map.getCircles().size());
+		assertEquals(4000, map.getCircles().get(2).getRadius(), 0);
+		assertEquals(PROXIMO + "Centro de Saúde Centro", texto(tela, R.id.disponibilidadeRemedio));
+
+		map.clickMarker(map.getMarkers().get(2));
+		assertTrue(texto(tela, R.id.dadosCS).startsWith("Centro de Saúde Taquaral: Avenida Heitor Penteado"));
+		assertEquals(3, map.getCircles().size());
+
+		map.clickMyLocationButton();
+		assertTrue(texto(tela, R.id.dadosCS).startsWith("Avenida Francisco Glicério"));
+		assertEquals(PROXIMO + "Centro de Saúde Centro", texto(tela, R.id.disponibilidadeRemedio));
+	}
+
+	@Test
+	public void centraNoCentroDeSaudeComCadastro() throws Exception {
+		TelaMapa tela = mapa(3, "", "Centro de Saúde São Bernardo", true);
+		assertEquals("Mediante cadastro", map(tela).getMarkers().get(2).getTitle());
+		assertTrue(texto(tela, R.id.dadosCS).startsWith("Centro de Saúde São Bernardo: "));
+		assertEquals("Nenhum centro de saúde próximo", texto(tela, R.id.disponibilidadeRemedio));
+	}
+
+	@Test
+	public void enderecoTomaOLugarDoGps() throws Exception {
+		gps(-22.9150, -47.0800);
+		assertEquals(PROXIMO + "Centro de Saúde Vila Industrial", texto(mapa(2, "", "", false), R.id.disponibilidadeRemedio));
+		assertEquals(PROXIMO + "Centro de Saúde Cambuí", texto(mapa(2, "cambuí", "", false), R.id.disponibilidadeRemedio));
+		mapa(2, "Rua que não existe", "", false);
+		assertEquals("Não foi possível localizar endereço!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void servicoForaDoArFecha() throws Exception {
+		Apoio.apontaPara(Apoio.semServidor());
+		TelaMapa tela = mapa(1, "", "", false);
+		assertEquals("Dispositivo não conectado à internet!", ShadowToast.getTextOfLatestToast());
+		assertTrue(tela.isFinishing());
+	}
+
+	@Test
+	public void voltarAbreTelaPrincipal() throws Exception {
+		TelaMapa tela = mapa(1, "", "", false);
+		tela.getSupportFragmentManager().getFragments().get(0).getView()
+				.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		iniciada(tela, TelaPrincipal.class);
+		assertTrue(tela.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "large-land")
+	public void tabletMostraMapaAoLado() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", 0).edit().putString("selecao", "proximidade").commit();
+		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("remedio", "Dipirona Sódica 500mg")
+				.putExtra("remedio_id", 1).putExtra("mensagem", "").putExtra("cadastro", false);
+		TelaBuscaEMapa tela = Robolectric.buildActivity(TelaBuscaEMapa.class, intent).setup().get();
+		assertTrue(espera(() -> tela.getSupportFragmentManager().findFragmentById(R.id.fragment_mapa)) instanceof BuscaRemedios);
+		assertEquals(View.GONE, tela.findViewById(R.id.fragment_tipo_busca).getVisibility());
+		assertEquals(PROXIMO + "Centro de Saúde Centro", texto(tela, R.id.disponibilidadeRemedio));
+	}
+
+	private static void gps(double lat, double lng) {
+		Location local = new Location(LocationManager.GPS_PROVIDER);
+		local.setLatitude(lat);
+		local.setLongitude(lng);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, local);
+	}
+
+	/** TelaMapa with the extras that TelaBuscaEMapa gives it. */
+	private static TelaMapa mapa(int remedioId, String endereco, String cs, boolean cadastro) {
+		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("remedio_id", remedioId)
+				.putExtra("endereco", endereco).putExtra("cs", cs).putExtra("cadastro", cadastro);
+		return Robolectric.buildActivity(TelaMapa.class, intent).setup().get();
+	}
+
+	private static GoogleMap map(TelaMapa tela) {
+		return ((SupportMapFragment) tela.getSupportFragmentManager().getFragments().get(0)
+				.getChildFragmentManager().findFragmentById(R.id.mapaRemedios)).getMap();
+	}
+
+	private static String texto(android.app.Activity tela, int id) {
+		return ((TextView) tela.findViewById(id)).getText().toString();
+	}
+}
