@@ -1,12 +1,17 @@
 package ima.sp.gov.br.remedios;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 
+import ima.sp.gov.br.remedios.activities.TelaBuscaEMapa;
+import ima.sp.gov.br.remedios.activities.TelaPrincipal;
 import ima.sp.gov.br.remedios.constants.WebServiceMetodo;
 import ima.sp.gov.br.remedios.constants.WebServiceUrl;
 import ima.sp.gov.br.remedios.utils.WSUtils;
@@ -20,6 +25,7 @@ import java.util.function.Supplier;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.ServidorWS;
@@ -79,5 +85,25 @@ public final class Apoio {
 		Intent intent = espera(() -> shadowOf(a).getNextStartedActivity());
 		assertEquals(classe.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	/** The extras that TelaSelecaoLocalidade gives TelaBuscaEMapa, and this one TelaEndereco and TelaCS. */
+	public static Intent extras() {
+		return new Intent(Intent.ACTION_MAIN).putExtra("remedio", "Dipirona Sódica 500mg")
+				.putExtra("remedio_id", 1).putExtra("mensagem", "").putExtra("cadastro", true);
+	}
+
+	/** TelaBuscaEMapa opened after TelaSelecaoLocalidade stored this selecao. */
+	public static TelaBuscaEMapa busca(String selecao) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", 0).edit().putString("selecao", selecao).commit();
+		return Robolectric.buildActivity(TelaBuscaEMapa.class, extras()).setup().get();
+	}
+
+	/** The back key on the screen's first fragment opens TelaPrincipal and finishes the activity. */
+	public static void voltaParaPrincipal(FragmentActivity tela) throws Exception {
+		tela.getSupportFragmentManager().getFragments().get(0).getView()
+				.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		iniciada(tela, TelaPrincipal.class);
+		assertTrue(tela.isFinishing());
 	}
 }

@@ -1,6 +1,8 @@
 package ima.sp.gov.br.remedios.activities;
 
+import static ima.sp.gov.br.remedios.Apoio.busca;
 import static ima.sp.gov.br.remedios.Apoio.espera;
+import static ima.sp.gov.br.remedios.Apoio.extras;
 import static ima.sp.gov.br.remedios.Apoio.iniciada;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,16 +82,5 @@ public class BuscaTest {
 		Intent mapa = iniciada(tela, TelaMapa.class);
 		assertEquals("Centro de Saúde Cambuí", mapa.getStringExtra("cs"));
 		assertEquals(1, mapa.getIntExtra("remedio_id", 0));
-	}
-
-	/** The extras that TelaSelecaoLocalidade gives TelaBuscaEMapa, and this one TelaEndereco and TelaCS. */
-	private static Intent extras() {
-		return new Intent(Intent.ACTION_MAIN).putExtra("remedio", "Dipirona Sódica 500mg")
-				.putExtra("remedio_id", 1).putExtra("mensagem", "").putExtra("cadastro", true);
-	}
-
-	private static TelaBuscaEMapa busca(String selecao) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", 0).edit().putString("selecao", selecao).commit();
-		return Robolectric.buildActivity(TelaBuscaEMapa.class, extras()).setup().get();
 	}
 }

@@ -1,16 +1,15 @@
 package ima.sp.gov.br.remedios.fragments;
 
 import static ima.sp.gov.br.remedios.Apoio.espera;
-import static ima.sp.gov.br.remedios.Apoio.iniciada;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import ima.sp.gov.br.remedios.Apoio;
 import ima.sp.gov.br.remedios.R;
 import ima.sp.gov.br.remedios.activities.TelaBuscaEMapa;
 import ima.sp.gov.br.remedios.activities.TelaMapa;
-import ima.sp.gov.br.remedios.activities.TelaPrincipal;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,20 +99,13 @@ public class BuscaRemediosTest {
 
 	@Test
 	public void voltarAbreTelaPrincipal() throws Exception {
-		TelaMapa tela = mapa(1, "", "", false);
-		tela.getSupportFragmentManager().getFragments().get(0).getView()
-				.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		iniciada(tela, TelaPrincipal.class);
-		assertTrue(tela.isFinishing());
+		Apoio.voltaParaPrincipal(mapa(1, "", "", false));
 	}
 
 	@Test
 	@Config(qualifiers = "large-land")
 	public void tabletMostraMapaAoLado() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", 0).edit().putString("selecao", "proximidade").commit();
-		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("remedio", "Dipirona Sódica 500mg")
-				.putExtra("remedio_id", 1).putExtra("mensagem", "").putExtra("cadastro", false);
-		TelaBuscaEMapa tela = Robolectric.buildActivity(TelaBuscaEMapa.class, intent).setup().get();
+		TelaBuscaEMapa tela = Apoio.busca("proximidade");
 		assertTrue(espera(() -> tela.getSupportFragmentManager().findFragmentById(R.id.fragment_mapa)) instanceof BuscaRemedios);
 		assertEquals(View.GONE, tela.findViewById(R.id.fragment_tipo_busca).getVisibility());
 		assertEquals(PROXIMO + "Centro de Saúde Centro", texto(tela, R.id.disponibilidadeRemedio));
@@ -140,7 +131,7 @@ public class BuscaRemediosTest {
 				.getChildFragmentManager().findFragmentById(R.id.mapaRemedios)).getMap();
 	}
 
-	private static String texto(android.app.Activity tela, int id) {
+	private static String texto(Activity tela, int id) {
 		return ((TextView) tela.findViewById(id)).getText().toString();
 	}
 }

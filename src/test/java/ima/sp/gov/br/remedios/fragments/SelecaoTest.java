@@ -2,15 +2,13 @@ package ima.sp.gov.br.remedios.fragments;
 
 import static ima.sp.gov.br.remedios.Apoio.espera;
 import static ima.sp.gov.br.remedios.Apoio.iniciada;
+import static ima.sp.gov.br.remedios.Apoio.voltaParaPrincipal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -119,12 +117,5 @@ public class SelecaoTest {
 	private static void escolhe(AutoCompleteTextView nome, String remedio) {
 		nome.setText(remedio);
 		nome.getOnItemClickListener().onItemClick(null, null, 0, 0);
-	}
-
-	private static void voltaParaPrincipal(FragmentActivity tela) throws Exception {
-		View view = tela.getSupportFragmentManager().getFragments().get(0).getView();
-		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		iniciada(tela, TelaPrincipal.class);
-		assertTrue(tela.isFinishing());
 	}
 }
