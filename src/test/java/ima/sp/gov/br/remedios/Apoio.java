@@ -1,6 +1,7 @@
 package ima.sp.gov.br.remedios;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.View;
 
 import ima.sp.gov.br.remedios.activities.TelaBuscaEMapa;
 import ima.sp.gov.br.remedios.activities.TelaPrincipal;
@@ -18,6 +20,7 @@ import ima.sp.gov.br.remedios.utils.WSUtils;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
@@ -27,6 +30,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.ServidorWS;
 
@@ -55,6 +59,18 @@ public final class Apoio {
 		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			return "http://127.0.0.1:" + s.getLocalPort() + "/ws/";
 		}
+	}
+
+	/** A base URL on this machine whose server takes one connection and closes it unanswered a second later. */
+	public static String servidorLento() throws Exception {
+		ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket servidor = s; Socket conexao = servidor.accept()) {
+				Thread.sleep(1000);
+			} catch (Exception e) {
+			}
+		}).start();
+		return "http://127.0.0.1:" + s.getLocalPort() + "/ws/";
 	}
 
 	/** Stores both lists from the stand-in the way IndexLogo stores them. */
@@ -94,16 +110,18 @@ public final class Apoio {
 	}
 
 	/** TelaBuscaEMapa opened after TelaSelecaoLocalidade stored this selecao. */
-	public static TelaBuscaEMapa busca(String selecao) {
+	public static ActivityController<TelaBuscaEMapa> busca(String selecao) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", 0).edit().putString("selecao", selecao).commit();
-		return Robolectric.buildActivity(TelaBuscaEMapa.class, extras()).setup().get();
+		return Robolectric.buildActivity(TelaBuscaEMapa.class, extras()).setup();
 	}
 
-	/** The back key on the screen's first fragment opens TelaPrincipal and finishes the activity. */
+	/** The back key (down, then up) on the screen's first fragment opens TelaPrincipal once and finishes the activity. */
 	public static void voltaParaPrincipal(FragmentActivity tela) throws Exception {
-		tela.getSupportFragmentManager().getFragments().get(0).getView()
-				.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		View view = tela.getSupportFragmentManager().getFragments().get(0).getView();
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		iniciada(tela, TelaPrincipal.class);
+		assertNull(shadowOf(tela).getNextStartedActivity());
 		assertTrue(tela.isFinishing());
 	}
 }

@@ -49,13 +49,13 @@ public class IndexLogo extends Activity {
 
 	// Variável que será usada para aguardar o retorno do servidor até abrir a
 	// tela principal
-	private Boolean erroRecuperaRemedioECSWS;
+	private volatile Boolean erroRecuperaRemedioECSWS;
 
 	// Id do remédio, ou 0(zero) para nenhum remédio específico
 	int remedioId = 0;
 
 	// Poderá abrir a tela principal do aplicativo
-	private Boolean podeAbrirTelaPrincipal = null;
+	private volatile Boolean podeAbrirTelaPrincipal = null;
 
 	/**
 	 * Método onCreate
@@ -89,36 +89,53 @@ public class IndexLogo extends Activity {
 		/** Verifica se o dispositivo está conectado à internet. */
 		if (checaConexao(IndexLogo.this)) {
 
+			// Each sync decides on its own results, not on those of an earlier onResume.
+			erroRecuperaRemedioECSWS = null;
+			podeAbrirTelaPrincipal = null;
+
 			/** Recupera a lista de remédios e centros de saúde no servidor */
 			AsyncTaskLauncher.getInstance().launchAsyncTask(
 					new RecuperaRemedioECSWS(), IndexLogo.this);
 
-			// Polls every 500 ms until the background task assigns erroRecuperaRemedioECSWS; it
-			// stays null until the remedies request has been handled. An interrupt is only logged
-			// and the wait goes on.
-			do {
-				/** Espera meio segundo entre a verificação */
-				try {
-					Thread.sleep(500);
-				} catch (InterruptedException e) {
-					Log.e(Constantes.ErrorTag.getStringValue(),
-							"Erro ao esperar para recuperar código de resultado de listas!");
-				}
-			} while (erroRecuperaRemedioECSWS == null);
+			// Polls every 500 ms, on a thread of its own so that the screen keeps answering, until
+			// the background task assigns erroRecuperaRemedioECSWS; it stays null until the
+			// remedies request has been handled. An interrupt is only logged and the wait goes on.
+			// The result is then handled on the UI thread.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					do {
+						/** Espera meio segundo entre a verificação */
+						try {
+							Thread.sleep(500);
+						} catch (InterruptedException e) {
+							Log.e(Constantes.ErrorTag.getStringValue(),
+									"Erro ao esperar para recuperar código de resultado de listas!");
+						}
+					} while (erroRecuperaRemedioECSWS == null);
 
-			/** Caso a lista não for recuperada corretamente do servidor */
-			if (erroRecuperaRemedioECSWS) {
-				/** Mostra uma mensagem para o usuário e sai da tela. */
-				Toast.makeText(IndexLogo.this,
-						"Dispositivo não conectado à internet!",
-						Toast.LENGTH_LONG).show();
-				// Reached when the remedies list came back null, whether from a network or parsing
-				// error or from an empty result.
-				finish();
-			} else {
-				/** abre a tela principal enfim. */
-				podeAbrirTelaPrincipal = true;
-			}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							/** Caso a lista não for recuperada corretamente do servidor */
+							if (erroRecuperaRemedioECSWS) {
+								/** Mostra uma mensagem para o usuário e sai da tela. */
+								Toast.makeText(IndexLogo.this,
+										"Dispositivo não conectado à internet!",
+										Toast.LENGTH_LONG).show();
+								// Reached when the remedies list came back null, whether from a
+								// network or parsing error or from an empty result. The background
+								// task, which waits for this flag, then ends too.
+								podeAbrirTelaPrincipal = false;
+								finish();
+							} else {
+								/** abre a tela principal enfim. */
+								podeAbrirTelaPrincipal = true;
+							}
+						}
+					});
+				}
+			}).start();
 
 		} else {
 			/** Mostra uma mensagem para o usuário e sai da tela. */
@@ -253,8 +270,8 @@ public class IndexLogo extends Activity {
 				podeAbrirTelaPrincipal = false;
 			}
 
-			// Waits until the flag is set, either false above or true from onResume after a
-			// successful remedies list.
+			// Waits until the flag is set, either false above or from onResume: true after a
+			// successful remedies list, false after a failed one.
 			do {
 				/** Espera meio segundo entre a verificação */
 				try {
@@ -266,8 +283,11 @@ public class IndexLogo extends Activity {
 			} while (podeAbrirTelaPrincipal == null);
 
 			/** Abre a tela principal se as listas foram recuperadas */
-			if (podeAbrirTelaPrincipal) {
+			// onResume may have set true over the false above, so the health-centre list is
+			// checked again. The splash screen then closes, so back from the main screen leaves.
+			if (podeAbrirTelaPrincipal && resultadoStatusCS != null) {
 				acaoAbrirTelaPrincipal();
+				finish();
 			} else {
 				/** Registra o erro no log e sai da tela */
 				Log.e(Constantes.ErrorTag.getStringValue(),

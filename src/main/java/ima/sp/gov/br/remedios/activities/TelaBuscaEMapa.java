@@ -176,7 +176,9 @@ public class TelaBuscaEMapa extends FragmentActivity {
 				// setArguments on a fragment that is already added.
 				enderecoFrag.setArguments(bundle);
 
-				// Adiciona o fragmento no FrameLayout de tipo de busca
+				// Adiciona o fragmento no FrameLayout de tipo de busca, que a busca de remédios
+				// pode ter escondido
+				findViewById(R.id.fragment_tipo_busca).setVisibility(View.VISIBLE);
 				getSupportFragmentManager().beginTransaction()
 						.add(R.id.fragment_tipo_busca, enderecoFrag, "ENDERECO")
 						.addToBackStack(null).commit();
@@ -235,7 +237,9 @@ public class TelaBuscaEMapa extends FragmentActivity {
 				bundle.putBoolean("cadastro", cadastro);
 				csFrag.setArguments(bundle);
 
-				// Adiciona o fragmento no FrameLayout de tipo de busca
+				// Adiciona o fragmento no FrameLayout de tipo de busca, que a busca de remédios
+				// pode ter escondido
+				findViewById(R.id.fragment_tipo_busca).setVisibility(View.VISIBLE);
 				getSupportFragmentManager().beginTransaction()
 						.add(R.id.fragment_tipo_busca, csFrag, "CS")
 						.addToBackStack(null).commit();
@@ -303,8 +307,7 @@ public class TelaBuscaEMapa extends FragmentActivity {
 
 				/** Esconde o FrameLayout de tipo de busca. */
 				FrameLayout destaque = (FrameLayout) findViewById(R.id.fragment_tipo_busca);
-				// Within this class, only this branch changes the visibility of
-				// fragment_tipo_busca.
+				// The address and health-centre branches show it again.
 				destaque.setVisibility(View.GONE);
 			}
 		} else {
@@ -350,6 +353,8 @@ public class TelaBuscaEMapa extends FragmentActivity {
 				/* Finalmente chama a activity TelaMapa */
 				startActivity(intent);
 			}
+			// Fecha esta tela, que só encaminha: ao voltar, onResume abriria a mesma tela de novo
+			finish();
 		}
 	}
 }

@@ -21,13 +21,13 @@ public class TelaMapa extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Recupera os valores passados pela intent
-		recuperaValoresIntent();
-
 		/** Checa se tem o elemento relativo ao mapa na view, descobre o dualpane */
 		View buscaRemediosFrame = findViewById(R.id.mapaRemedios);
 		mDualPane = buscaRemediosFrame != null
 				&& buscaRemediosFrame.getVisibility() == View.VISIBLE;
+
+		// Recupera os valores passados pela intent
+		recuperaValoresIntent();
 
 		// Mostra apenas o modo retrato: em paisagem fecha a tela
 		int currentOrientation = getResources().getConfiguration().orientation;
@@ -60,8 +60,8 @@ public class TelaMapa extends FragmentActivity {
 	public void recuperaValoresIntent() {
 
 		if (mDualPane) {
-			/* DUALPANE TRUE: lê a seleção de um Bundle novo */
-			Bundle bundle = new Bundle();
+			/* DUALPANE TRUE: lê a seleção dos extras da Intent */
+			Bundle bundle = getIntent().getExtras();
 			selecao = bundle.getString("selecao");
 
 		}

@@ -1,5 +1,6 @@
 package ima.sp.gov.br.remedios.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -77,7 +78,7 @@ public class BuscaRemedios extends Fragment implements GoogleMap.OnMarkerClickLi
 	private int remedioId;
 	private TextView dadosCS = null;
 	private TextView disponibilidadeRemedio = null;
-	private Boolean listaCarregada = null;
+	private volatile Boolean listaCarregada = null;
 	private Boolean cadastro = null;
 	private SharedPreferences settings;
 	List<MarkerOptions> listaMarker;
@@ -121,7 +122,8 @@ public class BuscaRemedios extends Fragment implements GoogleMap.OnMarkerClickLi
 
 				boolean evento = false;
 
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				// Only the key's release acts, so one press opens one TelaPrincipal.
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 					Intent myIntent = new Intent(getActivity(),
 							TelaPrincipal.class);
 					// Back opens TelaPrincipal and finishes this activity instead of popping the
@@ -152,40 +154,57 @@ public class BuscaRemedios extends Fragment implements GoogleMap.OnMarkerClickLi
 		AsyncTaskLauncher.getInstance().launchAsyncTask(
 				new RecuperaDispCSWS(), getActivity());
 
-		// Aguarda o retorno do webService
-		do {
-			try {
-				Thread.sleep(500);
-			} catch (InterruptedException e) {
-				Log.e(Constantes.ErrorTag.getStringValue(),
-						"Erro ao esperar para recuperar listas de medicamentos e centros de saúde!");
+		// Aguarda o retorno do webService numa thread própria, para que a tela e o diálogo de
+		// progresso sigam respondendo; o resultado é tratado na thread da interface
+		final Activity activity = getActivity();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				do {
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+						Log.e(Constantes.ErrorTag.getStringValue(),
+								"Erro ao esperar para recuperar listas de medicamentos e centros de saúde!");
+					}
+				} while (listaCarregada == null);
+
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// A tela pode ter sido deixada entre o fim da carga e este ponto
+						if (!isAdded()) {
+							return;
+						}
+
+						if (listaCarregada) {
+							// Recupera as listas que foram obtidas do webService
+							try {
+								// Only "resultadoDispCS" is written in this class. An empty string
+								// makes the JSONArray constructor throw, which is logged and leaves
+								// both arrays as they were, since both parses share one try.
+								resultadoCS = new JSONArray(settings.getString("resultadoCS", ""));
+								resultadoDispCS = new JSONArray(settings.getString("resultadoDispCS", ""));
+							} catch (JSONException e1) {
+								Log.e(Constantes.ErrorTag.getStringValue(),
+										"Erro ao recuperar lista de CS e disponibilidade de CS de shared preferences!");
+							}
+
+							criaMapa();
+
+							configuraMarkers();
+
+						} else {
+							Toast.makeText(getActivity(),
+									"Dispositivo não conectado à internet!", Toast.LENGTH_LONG)
+									.show();
+
+							getActivity().finish();
+						}
+					}
+				});
 			}
-		} while (listaCarregada == null);
-
-		if (listaCarregada) {
-			// Recupera as listas que foram obtidas do webService
-			try {
-				// Only "resultadoDispCS" is written in this class. An empty string makes the
-				// JSONArray constructor throw, which is logged and leaves both arrays as they
-				// were, since both parses share one try.
-				resultadoCS = new JSONArray(settings.getString("resultadoCS", ""));
-				resultadoDispCS = new JSONArray(settings.getString("resultadoDispCS", ""));
-			} catch (JSONException e1) {
-				Log.e(Constantes.ErrorTag.getStringValue(),
-						"Erro ao recuperar lista de CS e disponibilidade de CS de shared preferences!");
-			}
-
-			criaMapa();
-
-			configuraMarkers();
-
-		} else {
-			Toast.makeText(getActivity(),
-					"Dispositivo não conectado à internet!", Toast.LENGTH_LONG)
-					.show();
-
-			getActivity().finish();
-		}
+		}).start();
 	}
 
 	// Menu Action Bar
@@ -285,6 +304,10 @@ public class BuscaRemedios extends Fragment implements GoogleMap.OnMarkerClickLi
 
 	// Carregar dados relacionados a mapa e configurar onClick listeners
 	public void configuraMarkers() {
+		// Sem mapa (Google Play Services indisponível ou mapa não criado) não há onde pôr marcadores
+		if (googleMap == null) {
+			return;
+		}
 		criaMarkers();
 		googleMap.setOnMarkerClickListener(this);
 	}
@@ -301,11 +324,8 @@ public class BuscaRemedios extends Fragment implements GoogleMap.OnMarkerClickLi
 				// Localiza: o <fragment> do layout deste fragmento fica no seu FragmentManager filho
 				SupportMapFragment supportMapFragment = ((SupportMapFragment) getChildFragmentManager()
 						.findFragmentById(R.id.mapaRemedios));
-				// Repeats getMap until it returns a map.
-				do {
-					// Recupera o mapa
-					googleMap = supportMapFragment.getMap();
-				} while (googleMap == null);
+				// Recupera o mapa; sem mapa pronto, avisa abaixo em vez de insistir
+				googleMap = supportMapFragment.getMap();
 
 				if (googleMap != null) {
 					// Configurando o mapa
@@ -479,11 +499,14 @@ public class BuscaRemedios extends Fragment implements GoogleMap.OnMarkerClickLi
 
 		if (temCaracterEspecial) {
 			int index = endereco.lastIndexOf("-");
-			endereco = endereco.substring(0, index - 1);
+			if (index > 0) {
+				endereco = endereco.substring(0, index - 1);
+			}
 
 		}
 
-		if (cs.equals("")) {
+		// cs is null after a marker whose position matches no stored health centre
+		if (cs == null || cs.equals("")) {
 			dadosCS.setText(endereco);
 		} else {
 			dadosCS.setText(cs + ": " + endereco);
@@ -740,8 +763,11 @@ public class BuscaRemedios extends Fragment implements GoogleMap.OnMarkerClickLi
 	// Pega a localizacao utilizando o GPS do usuario, e ja a salva em suas
 	// respectivas variaveis de Lat e Lng
 	public void pegaLocalizacao() {
-		Location location = mLocationManager
-				.getLastKnownLocation(pegaMelhorProvedor());
+		// Without a provider (pegaMelhorProvedor already warned and closed the screen) there is no
+		// last location to ask for.
+		String provedor = pegaMelhorProvedor();
+		Location location = provedor == null ? null : mLocationManager
+				.getLastKnownLocation(provedor);
 
 		// When location is null, the fallback coordinates are set. The getLatitude call below then
 		// throws, and the catch keeps them.
@@ -773,7 +799,8 @@ public class BuscaRemedios extends Fragment implements GoogleMap.OnMarkerClickLi
 
 		String provider = mLocationManager.getBestProvider(criteria, true);
 
-		// A null provider finishes the activity but is still returned to the caller.
+		// A null provider finishes the activity but is still returned to the caller, which then
+		// asks for no location.
 		if (provider == null) {
 			Log.e(Constantes.ErrorTag.getStringValue(),
 					"Erro ao recuperar melhor provedor de internet ou GPS!");

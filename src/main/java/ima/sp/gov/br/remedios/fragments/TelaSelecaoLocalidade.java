@@ -45,9 +45,10 @@ public class TelaSelecaoLocalidade extends Fragment {
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Back returns to TelaPrincipal and finishes the host activity. Returning true
-                // consumes the key so the default back handling does not also run.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // Back returns to TelaPrincipal and finishes the host activity, on the key's release
+                // only, so one press opens one TelaPrincipal. Returning true consumes the key so the
+                // default back handling does not also run.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     Intent myIntent = new Intent(getActivity(), TelaPrincipal.class);
                     startActivity(myIntent);
                     getActivity().finish();

@@ -41,7 +41,7 @@ public class TelaSelecaoNome extends Fragment {
 
 	private int mCurCheckPosition = 0;
 	private SharedPreferences settings;
-	private JSONArray resultadoRemedios = null;
+	private JSONArray resultadoRemedios = new JSONArray();
 	private boolean remedioOK = false;
 	private String remedioSelecionado = "";
 	private int remedioId = 0;
@@ -60,7 +60,8 @@ public class TelaSelecaoNome extends Fragment {
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // Only the key's release acts, so one press opens one TelaPrincipal.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     Intent myIntent = new Intent(getActivity(), TelaPrincipal.class);
                     startActivity(myIntent);
                     getActivity().finish();
@@ -188,7 +189,7 @@ public class TelaSelecaoNome extends Fragment {
 				Context.MODE_PRIVATE);
 
 		// If the stored value is missing or malformed, the exception is logged and
-		// resultadoRemedios keeps its previous value.
+		// resultadoRemedios keeps its previous value, at first an empty list.
 		try {
 			resultadoRemedios = new JSONArray(this.settings.getString("resultadoRemedios", ""));
 		} catch (JSONException ex) {
@@ -347,7 +348,7 @@ public class TelaSelecaoNome extends Fragment {
 	                        }
 	                    }    
 	                } else {
-	                	sugestoes.addAll(nomes);
+	                	sugestoes.addAll(nomesOriginais);
 	                }
 	                
 	                FilterResults filterResults = new FilterResults();

@@ -35,7 +35,7 @@ public class WSUtils  {
 	 * @param url the url
 	 * @param method the method
 	 * @param webServiceParams the web service parameters
-	 * @return the JSON array
+	 * @return the JSON array, or null when the request or the reading of its answer fails
 	 * @throws org.json.JSONException the JSON exception
 	 */
 	public static JSONArray makeHttpRequest(String url, WebServiceMetodo method, List<NameValuePair> webServiceParams) throws JSONException {
@@ -47,8 +47,7 @@ public class WSUtils  {
 		
 		try {
 
-			// Only GET sends a request. Any other method leaves is null, so an empty array is
-			// returned.
+			// Only GET sends a request. Any other method leaves is null, so null is returned.
 			switch (method) {
 			
 				case GET: {
@@ -79,8 +78,8 @@ public class WSUtils  {
 			Log.e(Constantes.ErrorTag.getStringValue(), "Erro de acesso aos dados.", e);
 		}
 
-		// After a network failure is is null. The resulting exception is caught below, leaving
-		// result null.
+		// After a network failure is is null. The resulting exception is caught below, and null
+		// is returned, so that callers tell a failure from an empty answer.
 		try {
 			// The body is decoded as ISO-8859-1 whatever charset the server declares.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), BUFFER);
@@ -97,13 +96,20 @@ public class WSUtils  {
 
 		} catch (Exception e) {
 			Log.e(Constantes.ErrorTag.getStringValue(), "Erro ao Recuperar resultado: " + e.toString(), e);
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException fechamento) {
+				}
+			}
+			return null;
 		}
 
 		//Interpretar a resposta	
 		
 		JSONArray respostaDoServidor = new JSONArray();
 		
-		// A missing or empty body gives an empty array rather than an error.
+		// An empty body gives an empty array rather than an error.
 		if (result != null && !"".equals(result)) {
 			try{
 				// A JSON object becomes a one-element array. Otherwise the body is parsed as an

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import ima.sp.gov.br.remedios.Apoio;
 import ima.sp.gov.br.remedios.R;
@@ -39,9 +40,12 @@ public class BuscaTest {
 
 	@Test
 	public void abreATelaDaSelecao() throws Exception {
-		assertEquals("Dipirona Sódica 500mg", iniciada(busca("endereco"), TelaEndereco.class).getStringExtra("remedio"));
-		assertTrue(iniciada(busca("cs"), TelaCS.class).getBooleanExtra("cadastro", false));
-		Intent mapa = iniciada(busca("proximidade"), TelaMapa.class);
+		TelaBuscaEMapa endereco = busca("endereco").get();
+		assertEquals("Dipirona Sódica 500mg", iniciada(endereco, TelaEndereco.class).getStringExtra("remedio"));
+		// Back from the opened screen goes past this one, which would only open it again.
+		assertTrue(endereco.isFinishing());
+		assertTrue(iniciada(busca("cs").get(), TelaCS.class).getBooleanExtra("cadastro", false));
+		Intent mapa = iniciada(busca("proximidade").get(), TelaMapa.class);
 		assertEquals(1, mapa.getIntExtra("remedio_id", 0));
 		assertEquals("", mapa.getStringExtra("endereco"));
 	}
@@ -49,11 +53,12 @@ public class BuscaTest {
 	@Test
 	@Config(qualifiers = "large-land")
 	public void tabletMostraBuscaAoLadoDoMapa() throws Exception {
-		assertTrue(busca("endereco").getSupportFragmentManager().findFragmentById(R.id.fragment_tipo_busca) instanceof Endereco);
-		TelaBuscaEMapa tela = busca("cs");
+		assertTrue(busca("endereco").get().getSupportFragmentManager().findFragmentById(R.id.fragment_tipo_busca) instanceof Endereco);
+		TelaBuscaEMapa tela = busca("cs").get();
 		assertTrue(tela.getSupportFragmentManager().findFragmentById(R.id.fragment_tipo_busca) instanceof CS);
 		((ListView) tela.findViewById(R.id.listaCS)).performItemClick(null, 0, 0);
 		assertTrue(espera(() -> tela.getSupportFragmentManager().findFragmentById(R.id.fragment_mapa)) instanceof BuscaRemedios);
+		espera(() -> ((TextView) tela.findViewById(R.id.disponibilidadeRemedio)).length() > 0);
 		assertFalse(tela.isFinishing());
 	}
 

@@ -1,7 +1,10 @@
 package ima.sp.gov.br.remedios.activities;
 
+import static ima.sp.gov.br.remedios.Apoio.espera;
 import static ima.sp.gov.br.remedios.Apoio.iniciada;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +13,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
 import ima.sp.gov.br.remedios.Apoio;
+import ima.sp.gov.br.remedios.constants.WebServiceUrl;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +32,8 @@ public class IndexLogoTest {
 		Apoio.servidor();
 		IndexLogo logo = Robolectric.buildActivity(IndexLogo.class).setup().get();
 		iniciada(logo, TelaPrincipal.class);
+		// Back from TelaPrincipal leaves the app rather than coming back here.
+		espera(logo::isFinishing);
 		SharedPreferences p = logo.getSharedPreferences("Preferences", 0);
 		JSONArray remedios = new JSONArray(p.getString("resultadoRemedios", ""));
 		assertEquals(4, remedios.length());
@@ -36,8 +43,24 @@ public class IndexLogoTest {
 
 	@Test
 	public void servicoForaDoArSaiComAviso() throws Exception {
-		Apoio.apontaPara(Apoio.semServidor());
-		saiComAviso();
+		Apoio.servidor();
+		WebServiceUrl.recuperaRemedio.setValor(Apoio.servidorLento() + "ws_remedios.php");
+		IndexLogo logo = Robolectric.buildActivity(IndexLogo.class).setup().get();
+		// The screen is not held while the service is silent.
+		assertFalse(logo.isFinishing());
+		saiComAviso(logo);
+		// The background task, whose health-centre list came back, ends too.
+		espera(() -> ShadowLog.getLogs().stream()
+				.anyMatch(l -> l.msg.equals("Erro ao recuperar lista de medicamentos ou centros de saúde!")));
+	}
+
+	@Test
+	public void semCentrosNaoAbreTelaPrincipal() throws Exception {
+		Apoio.servidor();
+		WebServiceUrl.recuperaCS.setValor(Apoio.semServidor() + "ws_centros.php");
+		IndexLogo logo = Robolectric.buildActivity(IndexLogo.class).setup().get();
+		espera(logo::isFinishing);
+		assertNull(shadowOf(logo).getNextStartedActivity());
 	}
 
 	@Test
@@ -46,12 +69,11 @@ public class IndexLogoTest {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		saiComAviso();
+		saiComAviso(Robolectric.buildActivity(IndexLogo.class).setup().get());
 	}
 
-	private void saiComAviso() throws Exception {
-		IndexLogo logo = Robolectric.buildActivity(IndexLogo.class).setup().get();
-		assertEquals("Dispositivo não conectado à internet!", ShadowToast.getTextOfLatestToast());
+	private void saiComAviso(IndexLogo logo) throws Exception {
+		assertEquals("Dispositivo não conectado à internet!", espera(ShadowToast::getTextOfLatestToast));
 		assertTrue(logo.isFinishing());
 	}
 }

@@ -2,12 +2,14 @@ package ima.sp.gov.br.remedios.fragments;
 
 import static ima.sp.gov.br.remedios.Apoio.espera;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -26,13 +28,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.ShadowGeocoderStub;
@@ -73,6 +78,17 @@ public class BuscaRemediosTest {
 	}
 
 	@Test
+	public void marcadorDeCentroForaDaListaMostraOEndereco() throws Exception {
+		SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", 0);
+		JSONArray centros = new JSONArray(p.getString("resultadoCS", ""));
+		centros.remove(2);
+		p.edit().putString("resultadoCS", centros.toString()).commit();
+		TelaMapa tela = mapa(1, "", "", false);
+		map(tela).clickMarker(map(tela).getMarkers().get(2));
+		assertTrue(texto(tela, R.id.dadosCS).startsWith("Avenida Heitor Penteado"));
+	}
+
+	@Test
 	public void centraNoCentroDeSaudeComCadastro() throws Exception {
 		TelaMapa tela = mapa(3, "", "Centro de Saúde São Bernardo", true);
 		assertEquals("Mediante cadastro", map(tela).getMarkers().get(2).getTitle());
@@ -91,9 +107,12 @@ public class BuscaRemediosTest {
 
 	@Test
 	public void servicoForaDoArFecha() throws Exception {
-		Apoio.apontaPara(Apoio.semServidor());
-		TelaMapa tela = mapa(1, "", "", false);
-		assertEquals("Dispositivo não conectado à internet!", ShadowToast.getTextOfLatestToast());
+		Apoio.apontaPara(Apoio.servidorLento());
+		TelaMapa tela = Robolectric.buildActivity(TelaMapa.class, intent(1, "", "", false)).setup().get();
+		// The progress dialog shows, and the screen is not held, while the service is silent.
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(tela.isFinishing());
+		assertEquals("Dispositivo não conectado à internet!", espera(ShadowToast::getTextOfLatestToast));
 		assertTrue(tela.isFinishing());
 	}
 
@@ -105,10 +124,18 @@ public class BuscaRemediosTest {
 	@Test
 	@Config(qualifiers = "large-land")
 	public void tabletMostraMapaAoLado() throws Exception {
-		TelaBuscaEMapa tela = Apoio.busca("proximidade");
+		ActivityController<TelaBuscaEMapa> busca = Apoio.busca("proximidade");
+		TelaBuscaEMapa tela = busca.get();
 		assertTrue(espera(() -> tela.getSupportFragmentManager().findFragmentById(R.id.fragment_mapa)) instanceof BuscaRemedios);
 		assertEquals(View.GONE, tela.findViewById(R.id.fragment_tipo_busca).getVisibility());
+		espera(() -> !texto(tela, R.id.disponibilidadeRemedio).isEmpty());
 		assertEquals(PROXIMO + "Centro de Saúde Centro", texto(tela, R.id.disponibilidadeRemedio));
+
+		// Back on this screen after the search was changed to an address: the search pane shows again.
+		tela.getSharedPreferences("Preferences", 0).edit().putString("selecao", "endereco").commit();
+		busca.pause().resume();
+		assertEquals(View.VISIBLE, tela.findViewById(R.id.fragment_tipo_busca).getVisibility());
+		assertTrue(tela.getSupportFragmentManager().findFragmentById(R.id.fragment_tipo_busca) instanceof Endereco);
 	}
 
 	private static void gps(double lat, double lng) {
@@ -119,11 +146,17 @@ public class BuscaRemediosTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, local);
 	}
 
-	/** TelaMapa with the extras that TelaBuscaEMapa gives it. */
-	private static TelaMapa mapa(int remedioId, String endereco, String cs, boolean cadastro) {
-		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("remedio_id", remedioId)
+	/** The extras that TelaBuscaEMapa gives TelaMapa. */
+	private static Intent intent(int remedioId, String endereco, String cs, boolean cadastro) {
+		return new Intent(Intent.ACTION_MAIN).putExtra("remedio_id", remedioId)
 				.putExtra("endereco", endereco).putExtra("cs", cs).putExtra("cadastro", cadastro);
-		return Robolectric.buildActivity(TelaMapa.class, intent).setup().get();
+	}
+
+	/** TelaMapa once the availability has been loaded and shown (or the screen closed). */
+	private static TelaMapa mapa(int remedioId, String endereco, String cs, boolean cadastro) throws InterruptedException {
+		TelaMapa tela = Robolectric.buildActivity(TelaMapa.class, intent(remedioId, endereco, cs, cadastro)).setup().get();
+		espera(() -> tela.isFinishing() || !texto(tela, R.id.disponibilidadeRemedio).isEmpty());
+		return tela;
 	}
 
 	private static GoogleMap map(TelaMapa tela) {

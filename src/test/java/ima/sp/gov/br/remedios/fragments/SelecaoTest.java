@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +56,13 @@ public class SelecaoTest {
 		assertEquals(3, intent.getIntExtra("remedio_id", 0));
 		assertEquals("Retirada mediante cadastro no centro de saúde", intent.getStringExtra("mensagem"));
 		assertTrue(intent.getBooleanExtra("cadastro", false));
+	}
+
+	@Test
+	public void semListaGuardadaNaoHaSugestoes() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", 0).edit().remove("resultadoRemedios").commit();
+		TelaPrincipal tela = Robolectric.buildActivity(TelaPrincipal.class).setup().get();
+		sugere((AutoCompleteTextView) tela.findViewById(R.id.nomeMedicamentoEdit), "Dipirona", "Não há medicamento cadastrado com esse nome!");
 	}
 
 	@Test

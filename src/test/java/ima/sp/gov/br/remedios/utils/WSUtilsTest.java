@@ -1,6 +1,7 @@
 package ima.sp.gov.br.remedios.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -35,8 +36,9 @@ public class WSUtilsTest {
 	}
 
 	@Test
-	public void semCorpoDaArrayVazia() throws Exception {
-		assertEquals(0, get(Apoio.semServidor() + "ws_remedios.php", "id", "").length());
+	public void falhaDaNullERespostaVaziaDaArrayVazia() throws Exception {
+		assertNull(get(Apoio.semServidor() + "ws_remedios.php", "id", ""));
+		assertEquals(0, get(Apoio.servidor() + "ws_remedios_todos.php", "id_remedio", "99").length());
 	}
 
 	@Test
