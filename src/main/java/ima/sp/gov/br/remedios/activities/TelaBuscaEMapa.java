@@ -114,6 +114,8 @@ public class TelaBuscaEMapa extends FragmentActivity {
 			 * DUALPANE TRUE: Está em tablet e abre o fragmento selecionado na
 			 * tela, acrescentando-o ao layout e dando um "add" na backstack.
 			 */
+			// Mostra o FrameLayout de tipo de busca, que a busca de remédios pode ter escondido
+			findViewById(R.id.fragment_tipo_busca).setVisibility(View.VISIBLE);
 			if (selecao.equals("endereco")) {
 				// Verifica se o fragment já existe. Se não, instancia um.
 				Endereco enderecoFrag = null;
@@ -176,9 +178,7 @@ public class TelaBuscaEMapa extends FragmentActivity {
 				// setArguments on a fragment that is already added.
 				enderecoFrag.setArguments(bundle);
 
-				// Adiciona o fragmento no FrameLayout de tipo de busca, que a busca de remédios
-				// pode ter escondido
-				findViewById(R.id.fragment_tipo_busca).setVisibility(View.VISIBLE);
+				// Adiciona o fragmento no FrameLayout de tipo de busca
 				getSupportFragmentManager().beginTransaction()
 						.add(R.id.fragment_tipo_busca, enderecoFrag, "ENDERECO")
 						.addToBackStack(null).commit();
@@ -237,9 +237,7 @@ public class TelaBuscaEMapa extends FragmentActivity {
 				bundle.putBoolean("cadastro", cadastro);
 				csFrag.setArguments(bundle);
 
-				// Adiciona o fragmento no FrameLayout de tipo de busca, que a busca de remédios
-				// pode ter escondido
-				findViewById(R.id.fragment_tipo_busca).setVisibility(View.VISIBLE);
+				// Adiciona o fragmento no FrameLayout de tipo de busca
 				getSupportFragmentManager().beginTransaction()
 						.add(R.id.fragment_tipo_busca, csFrag, "CS")
 						.addToBackStack(null).commit();
@@ -307,7 +305,7 @@ public class TelaBuscaEMapa extends FragmentActivity {
 
 				/** Esconde o FrameLayout de tipo de busca. */
 				FrameLayout destaque = (FrameLayout) findViewById(R.id.fragment_tipo_busca);
-				// The address and health-centre branches show it again.
+				// The start of the dual-pane branch shows it again.
 				destaque.setVisibility(View.GONE);
 			}
 		} else {
