@@ -92,10 +92,10 @@ public class Enderecos {
 
 	@SuppressWarnings("unchecked")
 	public static Enderecos findById(Context context, int id) throws SQLException {
-		Dao<Enderecos, Integer> courseDao = DBHelper.getInstance(context).getEnderecosDao();	
+		Dao<Enderecos, Integer> dao = DBHelper.getInstance(context).getEnderecosDao();	
 		// Returns null when no row has this id.
-		Enderecos Enderecos = courseDao.queryForId(id);
-		return Enderecos;
+		Enderecos endereco = dao.queryForId(id);
+		return endereco;
 	}
 	
 	/**
@@ -110,10 +110,10 @@ public class Enderecos {
 		QueryBuilder<Enderecos, Integer> queryBuilder = dao.queryBuilder();
 		// Descending order puts the highest id first, so only one row is read.
 		queryBuilder.orderBy("id", false);
-		Enderecos maxlobbyCounter = DBHelper.getInstance(context).getEnderecosDao().queryForFirst(queryBuilder.prepare());
+		Enderecos enderecoDeMaiorId = DBHelper.getInstance(context).getEnderecosDao().queryForFirst(queryBuilder.prepare());
 		int max = -1;
-		if(maxlobbyCounter != null){
-			max = maxlobbyCounter.getId();
+		if(enderecoDeMaiorId != null){
+			max = enderecoDeMaiorId.getId();
 		}
 		return max;
 	}
@@ -127,7 +127,7 @@ public class Enderecos {
 		 // wildcard, and an empty constraint matches every row.
 		 queryBuilder.where().like("nomeAscii", "%"+ constraint +"%");
 		 // At most 8 rows are returned. With no ordering, which 8 is left to the database.
-		 queryBuilder.limit(Long.valueOf(8));
+		 queryBuilder.limit(8L);
 		 PreparedQuery<Enderecos> preparedQuery = queryBuilder.prepare();
 		 List<Enderecos> resultados = DBHelper.getInstance(context).getEnderecosDao().query(preparedQuery);
 		return resultados;
@@ -146,9 +146,9 @@ public class Enderecos {
 
 	@SuppressWarnings("unchecked")
 	public static List<Enderecos> findAll(Context context) throws SQLException {
-		Dao<Enderecos, Integer> Remedios = DBHelper.getInstance(context).getEnderecosDao();
-		List<Enderecos> listCourse = Remedios.queryForAll();
-		return listCourse;
+		Dao<Enderecos, Integer> dao = DBHelper.getInstance(context).getEnderecosDao();
+		List<Enderecos> enderecos = dao.queryForAll();
+		return enderecos;
 	}
 	
 	/**
@@ -163,9 +163,6 @@ public class Enderecos {
 	
 	public static boolean necessitaDeAtualizacao(Context context) throws SQLException{
 		Dao<Enderecos, Integer> dao = DBHelper.getInstance(context).getEnderecosDao();
-		@SuppressWarnings("unchecked")
-		Dao<Enderecos, Integer> testDao = dao;
-		testDao.queryBuilder();
 		QueryBuilder<Enderecos, Integer> queryBuilder = dao.queryBuilder();
 		// Newest sync date first; only that row is examined.
 		queryBuilder.orderBy("dataSincronizacao", false);
@@ -197,8 +194,7 @@ public class Enderecos {
 	 * @throws SQLException
 	 */
 	public void delete(Context context) throws SQLException {
-		Enderecos object = this;
-		DBHelper.getInstance(context).getEnderecosDao().delete(object);
+		DBHelper.getInstance(context).getEnderecosDao().delete(this);
 	}
 	
 	/**
@@ -218,9 +214,8 @@ public class Enderecos {
 	 * @param context
 	 */
 	public void update(Context context) throws SQLException {
-		Enderecos object = this;
 		// The row is matched by id. If no row has it, nothing changes and no exception is thrown.
-		DBHelper.getInstance(context).getEnderecosDao().update(object);
+		DBHelper.getInstance(context).getEnderecosDao().update(this);
 	}
 
 	@Override
