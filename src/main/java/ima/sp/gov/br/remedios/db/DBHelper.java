@@ -110,7 +110,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	
 	
 	
-	private void updateAPlicandoPatch(final int oldVersion, final SQLiteDatabase db) {
+	private void updateAplicandoPatch(final int oldVersion, final SQLiteDatabase db) {
 		try {
 			List<String> allSql = new ArrayList<String>();
 

@@ -40,19 +40,19 @@ public class AsyncTaskLauncher {
 	}
 	
 	@SuppressWarnings("rawtypes")
-	public <Params> void launchAsyncTask(AsyncTask task, Params... parans){
+	public <Params> void launchAsyncTask(AsyncTask task, Params... params){
 		// From Honeycomb on, execute() runs tasks one at a time, so this pool lets them run in
 		// parallel.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			launchAtHoneyCombAbouv(task, parans);
+			launchAtHoneyCombAbove(task, params);
 			return;
 		}
-		task.execute(parans);
+		task.execute(params);
 	}
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	private <Params> void launchAtHoneyCombAbouv(AsyncTask task, Params... parans){
-		task.executeOnExecutor(threadPoolExecutor, parans);
+	private <Params> void launchAtHoneyCombAbove(AsyncTask task, Params... params){
+		task.executeOnExecutor(threadPoolExecutor, params);
 	}
 }
