@@ -356,7 +356,7 @@ public class IndexLogo extends Activity {
 				jObj = resultFromWS.getJSONObject(0);
 
 				/** Seta o resultado do web service na preference */
-				settings = getSharedPreferences("Preferences", 0);
+				settings = getSharedPreferences("Preferences", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("resultadoRemedios",
 						resultFromWS.toString());
@@ -420,7 +420,7 @@ public class IndexLogo extends Activity {
 
 				/** Seta o resultado do web service na preference */
 				settings = getSharedPreferences("Preferences",
-						0);
+						MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				// The whole array is stored under "resultadoCS", next to "resultadoRemedios" in
 				// the same preferences file.

@@ -97,7 +97,7 @@ public class TelaBuscaEMapa extends FragmentActivity {
 		cadastro = intent.getBooleanExtra("cadastro", false);
 
 		/** Recupera as preferences */
-		settings = getSharedPreferences("Preferences", 0);
+		settings = getSharedPreferences("Preferences", MODE_PRIVATE);
 		/** Recupera a preferência de seleção de endereço ou cs */
 		selecao = settings.getString("selecao", "");
 	} 

@@ -146,8 +146,7 @@ public class BuscaRemedios extends Fragment implements GoogleMap.OnMarkerClickLi
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		settings = getActivity().getSharedPreferences("Preferences", 0);
+		settings = getActivity().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
 
 		getActivity().findViewById(R.id.fragment_tipo_busca);
 
