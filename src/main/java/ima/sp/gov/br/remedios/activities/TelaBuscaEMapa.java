@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import ima.sp.gov.br.remedios.R;
 import ima.sp.gov.br.remedios.fragments.BuscaRemedios;
@@ -304,9 +303,8 @@ public class TelaBuscaEMapa extends FragmentActivity {
 						.addToBackStack(null).commit();
 
 				/** Esconde o FrameLayout de tipo de busca. */
-				FrameLayout destaque = (FrameLayout) findViewById(R.id.fragment_tipo_busca);
 				// The start of the dual-pane branch shows it again.
-				destaque.setVisibility(View.GONE);
+				findViewById(R.id.fragment_tipo_busca).setVisibility(View.GONE);
 			}
 		} else {
 			/*

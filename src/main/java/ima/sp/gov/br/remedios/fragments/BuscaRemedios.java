@@ -443,9 +443,7 @@ public class BuscaRemedios extends Fragment implements GoogleMap.OnMarkerClickLi
 
 	// Dado o nome de um centro de saude, retorna sua latitude e sua longitude
 	public LatLng capturaIdDeCS(String cs) {
-		JSONObject jObj = new JSONObject();
-
-		jObj = recuperaCSDeJSONArray();
+		JSONObject jObj = recuperaCSDeJSONArray();
 
 		try {
 			lat = jObj.getDouble("lat");
@@ -542,7 +540,6 @@ public class BuscaRemedios extends Fragment implements GoogleMap.OnMarkerClickLi
 		// Captura localizacoes dos Markers
 		try {
 			for (int i = 0; i < resultadoDispCS.length(); i++) {
-				jObj = new JSONObject();
 				jObj = resultadoDispCS.getJSONObject(i);
 
 				MarkerOptions marker = new MarkerOptions().position(new LatLng(jObj.getDouble("lat"), jObj.getDouble("lng")));
@@ -614,7 +611,7 @@ public class BuscaRemedios extends Fragment implements GoogleMap.OnMarkerClickLi
 		// The 4000 m cap matches the radius of the outer circle. A distance of exactly 0 is
 		// skipped, so a station at the centre, such as a clicked marker whose coordinates were
 		// rounded the same way, is never reported as the nearest.
-		float maisProximo = (float) 4000.0;
+		float maisProximo = 4000f;
 
 		for (MarkerOptions markerOptions : marker) {
 			// These titles must stay identical to the ones set in criaMarkers, because

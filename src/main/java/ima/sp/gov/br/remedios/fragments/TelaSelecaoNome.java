@@ -123,7 +123,7 @@ public class TelaSelecaoNome extends Fragment {
 			// always carries the latest selection and only one is tagged in the container.
 			if (telaLocalidade == null) {
 				try {
-					TelaSelecaoLocalidade localidade = (TelaSelecaoLocalidade) getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_selecao_localidade);
+					getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_selecao_localidade);
 				} catch (Exception ex) {
 
 				}
@@ -265,7 +265,7 @@ public class TelaSelecaoNome extends Fragment {
 			try {
 				if( jObj.getString( "label" ).equals(nomeRemedio)){
 					this.remedioId = Integer.parseInt(jObj.getString("id"));
-					this.mensagemRemedio = String.valueOf(jObj.getString("mensagem"));
+					this.mensagemRemedio = jObj.getString("mensagem");
 					// Only "true", in any case, gives true. For example, "TRUE" gives true, while
 					// "1" or "sim" give false.
 					this.cadastro = Boolean.parseBoolean(jObj.getString("cadastro"));
@@ -391,12 +391,10 @@ public class TelaSelecaoNome extends Fragment {
 	    }
 
 	    public View getView(int position, View convertView, ViewGroup parent) {
-	        View view = convertView;
 	        LayoutInflater inflater = activity.getLayoutInflater();
-	        view = inflater.inflate(R.layout.list_item, null);
+	        View view = inflater.inflate(R.layout.list_item, null);
 	        
-	        TextView texto;
-	        texto = (TextView) view.findViewById(R.id.listItem);
+	        TextView texto = (TextView) view.findViewById(R.id.listItem);
 	        
 	        if (nomes != null && nomes.get(position) != null) {
 	            // An empty entry is the no-match placeholder from publishResults.

@@ -143,7 +143,6 @@ public class WSUtils  {
 		    commaSepValueBuilder.append(",");
 		  }
 		}
-		String commaSepValue = commaSepValueBuilder.toString();
-		return commaSepValue;
+		return commaSepValueBuilder.toString();
 	}
 }
