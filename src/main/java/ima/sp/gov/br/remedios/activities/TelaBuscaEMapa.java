@@ -144,9 +144,9 @@ public class TelaBuscaEMapa extends FragmentActivity {
 
 				// Verifica se já existe algum fragmento na backstack, se houver
 				// remove ele.
-				List<Fragment> al = null;
+				List<Fragment> fragmentos = null;
 				try {
-					al = getSupportFragmentManager().getFragments();
+					fragmentos = getSupportFragmentManager().getFragments();
 				} catch (Exception e) {
 					/**
 					 * Erro ao recuperar os fragmentos com getFragments() no
@@ -154,11 +154,11 @@ public class TelaBuscaEMapa extends FragmentActivity {
 					 */
 				}
 
-				if (al != null) {
+				if (fragmentos != null) {
 					// Each fragment tagged ENDERECO is removed in its own back-stacked transaction
 					// before the new one is added. Back therefore undoes the add first, then the
 					// removal.
-					for (Fragment frag : al) {
+					for (Fragment frag : fragmentos) {
 						if (frag.getTag() != null
 								&& frag.getTag().equals("ENDERECO")) {
 							/** Fragmento encontrado. Dar um "remove" nele antes. */
@@ -207,10 +207,10 @@ public class TelaBuscaEMapa extends FragmentActivity {
 
 				// Verifica se já existe algum fragmento na backstack, se houver
 				// remove ele.
-				List<Fragment> al = null;
+				List<Fragment> fragmentos = null;
 
 				try {
-					al = getSupportFragmentManager().getFragments();
+					fragmentos = getSupportFragmentManager().getFragments();
 				} catch (Exception e) {
 					/**
 					 * Erro ao recuperar os fragmentos com getFragments() no
@@ -218,8 +218,8 @@ public class TelaBuscaEMapa extends FragmentActivity {
 					 */
 				}
 
-				if (al != null) {
-					for (Fragment frag : al) {
+				if (fragmentos != null) {
+					for (Fragment frag : fragmentos) {
 						if (frag.getTag() != null
 								&& frag.getTag().equals("CS")) {
 							/** Fragmento encontrado. Dar um "remove" nele antes. */
@@ -269,10 +269,10 @@ public class TelaBuscaEMapa extends FragmentActivity {
 
 				// Verifica se já existe algum fragmento na backstack, se houver
 				// remove ele.
-				List<Fragment> al = null;
+				List<Fragment> fragmentos = null;
 
 				try {
-					al = getSupportFragmentManager().getFragments();
+					fragmentos = getSupportFragmentManager().getFragments();
 				} catch (Exception e) {
 					/**
 					 * Erro ao recuperar os fragmentos com getFragments() no
@@ -280,8 +280,8 @@ public class TelaBuscaEMapa extends FragmentActivity {
 					 */
 				}
 
-				if (al != null) {
-					for (Fragment frag : al) {
+				if (fragmentos != null) {
+					for (Fragment frag : fragmentos) {
 						if (frag.getTag() != null
 								&& frag.getTag().equals("BUSCA_REMEDIOS")) {
 							/** Fragmento encontrado. Dar um "remove" nele antes. */

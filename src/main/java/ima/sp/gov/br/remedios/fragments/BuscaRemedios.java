@@ -434,7 +434,7 @@ public class BuscaRemedios extends Fragment implements GoogleMap.OnMarkerClickLi
 	public boolean recuperaLocalizacaoDeCS(String cs) {
 		boolean validaLocalizacao = true;
 
-		LatLng latLng = capturaIdDeCS(cs);
+		LatLng latLng = capturaLatLngDeCS(cs);
 		lat = latLng.latitude;
 		lng = latLng.longitude;
 
@@ -442,7 +442,7 @@ public class BuscaRemedios extends Fragment implements GoogleMap.OnMarkerClickLi
 	}
 
 	// Dado o nome de um centro de saude, retorna sua latitude e sua longitude
-	public LatLng capturaIdDeCS(String cs) {
+	public LatLng capturaLatLngDeCS(String cs) {
 		JSONObject jObj = recuperaCSDeJSONArray();
 
 		try {
