@@ -123,7 +123,7 @@ public class TelaSelecaoNome extends Fragment {
 			// always carries the latest selection and only one is tagged in the container.
 			if (telaLocalidade == null) {
 				try {
-					getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_selecao_localidade);
+					telaLocalidade = (TelaSelecaoLocalidade) getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_selecao_localidade);
 				} catch (Exception ex) {
 
 				}
